@@ -1,0 +1,60 @@
+package com.talrero.dnet.module.file;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
+
+public class FTPClientUtil {
+	
+	private static final String FTP_SERVER = "192.168.0.105";
+	private static final int PORT = 21;
+	private static final String USER_NAME = "test";
+	private static final String PASSWORD = "<password>";
+
+	/**
+	 * Failures are printed, not thrown.
+	 */
+	public static void download(String remote, String local) {
+		FTPClient ftpClient = new FTPClient();
+		try {
+			ftpClient.connect(FTP_SERVER, PORT);
+
+			// connect() alone does not reject a refusing server, so the greeting reply is checked
+			// and only a 2xx code continues to login.
+			int reply = ftpClient.getReplyCode();
+			if (!FTPReply.isPositiveCompletion(reply)) {
+				throw new ConnectException(FTP_SERVER + " 服务器拒绝连接");
+			}
+			System.out.println("reply:" + reply);
+			if (!ftpClient.login(USER_NAME, PASSWORD)) {
+				throw new ConnectException("用户名或密码错误");
+			}
+
+			// Set after login, so the listing and the remote file name sent later use UTF-8.
+			ftpClient.setControlEncoding("UTF-8");
+			FTPFile[] ftpFiles = ftpClient.listFiles();
+
+			boolean flag = true;
+
+			for (FTPFile ftpFile : ftpFiles) {
+				System.out.println(ftpFile.getName());
+			}
+
+			OutputStream out = new FileOutputStream(local);
+			ftpClient.retrieveFile(remote, out);
+			out.close();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void main(String[] args) {
+		download("1.txt", "/home/jdoe/h-work/1.txt");
+	}
+
+}
