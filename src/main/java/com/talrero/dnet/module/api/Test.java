@@ -8,7 +8,7 @@ public class Test {
 		// Result is discarded; called first so the mapping is initialized beforehand.
 		ParameterMapping.getInstance();
 		System.out.println(UdmClient.getInstance().detectMaxSupportedChannel("2C:AC:44:00:17:C5"));
-		UdmClient.getInstance().getDeviceBaseInfo("2C:AC:44:00:17:C5");
+		System.out.println(UdmClient.getInstance().getDeviceBaseInfo("2C:AC:44:00:17:C5"));
 	}
 
 }

@@ -10,8 +10,8 @@ import org.apache.commons.net.ftp.FTPReply;
 
 public class FTPClientUtil {
 	
-	private static final String FTP_SERVER = "192.168.0.105";
-	private static final int PORT = 21;
+	private static final String FTP_SERVER = System.getProperty("ftp.server", "192.168.0.105");
+	private static final int PORT = Integer.getInteger("ftp.port", 21);
 	private static final String USER_NAME = "test";
 	private static final String PASSWORD = "<password>";
 
