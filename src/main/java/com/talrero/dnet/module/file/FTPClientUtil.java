@@ -1,9 +1,11 @@
 package com.talrero.dnet.module.file;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ConnectException;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -21,6 +23,8 @@ public class FTPClientUtil {
 	public static void download(String remote, String local) {
 		FTPClient ftpClient = new FTPClient();
 		try {
+			// Set before connect, so the control channel and the listing use UTF-8.
+			ftpClient.setControlEncoding("UTF-8");
 			ftpClient.connect(FTP_SERVER, PORT);
 
 			// connect() alone does not reject a refusing server, so the greeting reply is checked
@@ -34,8 +38,7 @@ public class FTPClientUtil {
 				throw new ConnectException("用户名或密码错误");
 			}
 
-			// Set after login, so the listing and the remote file name sent later use UTF-8.
-			ftpClient.setControlEncoding("UTF-8");
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			FTPFile[] ftpFiles = ftpClient.listFiles();
 
 			boolean flag = true;
@@ -44,12 +47,21 @@ public class FTPClientUtil {
 				System.out.println(ftpFile.getName());
 			}
 
-			OutputStream out = new FileOutputStream(local);
-			ftpClient.retrieveFile(remote, out);
-			out.close();
+			try (OutputStream out = new FileOutputStream(local)) {
+				if (!ftpClient.retrieveFile(remote, out)) {
+					throw new IOException(remote + ": " + ftpClient.getReplyString());
+				}
+			}
+			ftpClient.logout();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				ftpClient.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
