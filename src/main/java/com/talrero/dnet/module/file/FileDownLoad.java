@@ -11,7 +11,7 @@ public class FileDownLoad {
 	/**
 	 * Saves the body in the working directory under the last segment of the URL's path, replacing
 	 * an older file of that name. Returns nothing and declares no checked exception, so callers get
-	 * no result or failure signal from it: failures are printed and leave no file.
+	 * no result or failure signal from it: failures are printed.
 	 */
 	public void downFile(String httpUrl) {
 		try {
