@@ -41,8 +41,6 @@ public class FTPClientUtil {
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			FTPFile[] ftpFiles = ftpClient.listFiles();
 
-			boolean flag = true;
-
 			for (FTPFile ftpFile : ftpFiles) {
 				System.out.println(ftpFile.getName());
 			}
