@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
